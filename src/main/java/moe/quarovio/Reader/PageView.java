@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.github.piasy.biv.loader.ImageLoader;
 import com.github.piasy.biv.view.BigImageView;
 
 import java.io.File;
@@ -56,7 +57,7 @@ public class PageView extends RelativeLayout {
         loader.setVisibility(View.VISIBLE);
         bigImage.showImage(Uri.parse(item.getImagePath()));
         infoText.setVisibility(View.GONE);
-        bigImage.setImageLoaderCallback(new e.c.b.a.d.a.a_2() {
+        bigImage.setImageLoaderCallback(new ImageLoader.Callback() {
             @Override
             public void onCacheHit(int type, File image) {
             }

@@ -13,6 +13,8 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactContext;
@@ -193,7 +195,7 @@ public class PagerView extends RelativeLayout {
                 super.onScrolled(recyclerView, dx, dy);
                 //get Current Item
 
-                int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).Z1();
+                int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
                 // Negative positions are skipped. The index is sent unmirrored, which is correct
                 // here because vertical mode is never inverted.
@@ -230,7 +232,7 @@ public class PagerView extends RelativeLayout {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Acts only when the drag is released, not on every progress step. Progress holds
                 // pager positions.
-                pager.K(seekBar.getProgress(), true);
+                pager.setCurrentItem(seekBar.getProgress(), true);
             }
         });
     }
@@ -239,15 +241,15 @@ public class PagerView extends RelativeLayout {
         recyclerView.setVisibility(INVISIBLE);
         pager.setVisibility(VISIBLE);
         pageAdapter = new PageAdapter();
-        pageAdapter.i();
+        pageAdapter.notifyDataSetChanged();
         pager.setAdapter(pageAdapter);
-        pager.b(new c.u.a.b_2.j_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Reset on each idle stop at an edge and set after an event is emitted, so one drag
             // sends at most one event.
             boolean handled;
 
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
                 Log.e("pager", "page scrolled eve==nt");
                 if (edgeReached) {
                     if (currentIndex == position && !handled && offset == 0) {
@@ -272,7 +274,7 @@ public class PagerView extends RelativeLayout {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // 0: scrolling is idle
                 if (state == 0) {
                     int idx = pager.getCurrentItem();
@@ -285,7 +287,7 @@ public class PagerView extends RelativeLayout {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Leaving both ends disarms the edge. Landing on either end keeps the current
                 // state.
                 if (position > 0 && position < images.size() - 1)
@@ -360,7 +362,7 @@ public class PagerView extends RelativeLayout {
     public void jumpToPage(int index, boolean smoothScroll) {
         if (index >= 0) {
             if (horizontal) {
-                this.pager.K(index, smoothScroll);
+                this.pager.setCurrentItem(index, smoothScroll);
             } else {
                 if (smoothScroll)
                     this.recyclerView.smoothScrollToPosition(index);
@@ -373,24 +375,24 @@ public class PagerView extends RelativeLayout {
 
     /**
      * Builds one PageView per position on demand and removes it when released. The view is its own
-     * key, so h compares identity.
+     * key, so isViewFromObject compares identity.
      */
-    private class PageAdapter extends c.u.a.a {
+    private class PageAdapter extends PagerAdapter {
         PageAdapter() {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return images.size();
         }
 
         @Override
-        public boolean h(View view, Object o) {
+        public boolean isViewFromObject(View view, Object o) {
             return view == o;
         }
 
         @Override
-        public Object g(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             PageView view = new PageView(container.getContext());
             container.addView(view);
             view.loadItem(images.get(position));
@@ -398,7 +400,7 @@ public class PagerView extends RelativeLayout {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }

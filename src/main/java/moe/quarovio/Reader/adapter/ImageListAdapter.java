@@ -15,14 +15,14 @@ import moe.quarovio.Reader.PageView;
 
 /**
  * Shows each ImageItem as one PageView row; every holder comes from onCreateViewHolder, so the
- * PageViewHolder casts in binding and r hold.
+ * PageViewHolder casts in binding and onViewRecycled hold.
  */
-public final class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final ReactContext context;
     private final List<ImageItem> images;
 
     @SuppressWarnings("unchecked")
-    public PageAdapter(ReactContext mContext, List<? extends ImageItem> mImages) {
+    public ImageListAdapter(ReactContext mContext, List<? extends ImageItem> mImages) {
         super();
         this.context = mContext;
         // The cast only changes the static type; the caller's list is kept as is, so later changes
@@ -49,15 +49,15 @@ public final class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void n(RecyclerView recyclerView) {
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         // Ads is reset before the superclass call runs.
         Ads ads = Ads.getInstance();
         ads.reset();
-        super.n(recyclerView);
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void r(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         ((PageViewHolder) holder).recycle();
     }
 }
