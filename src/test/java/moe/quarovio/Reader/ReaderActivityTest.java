@@ -79,8 +79,8 @@ public class ReaderActivityTest {
         pager = reader.findViewById(R.id.pager);
         list = reader.findViewById(R.id.rv);
         seekBar = reader.findViewById(R.id.seekbar);
-        // A list row has its height once its image is loaded.
-        if (!horizontal) idleUntil(() -> list.getChildAt(0).getHeight() > 0);
+        // The list can scroll once the rows' images are loaded and give them their heights.
+        if (!horizontal) idleUntil(() -> list.canScrollVertically(1));
     }
 
     private void launch(int index, boolean horizontal, boolean inverted, int pages) throws InterruptedException {
