@@ -57,6 +57,7 @@ public class PageView extends RelativeLayout {
         loader.setVisibility(View.VISIBLE);
         bigImage.showImage(Uri.parse(item.getImagePath()));
         infoText.setVisibility(View.GONE);
+        bigImage.setVisibility(View.VISIBLE);
         bigImage.setImageLoaderCallback(new ImageLoader.Callback() {
             @Override
             public void onCacheHit(int type, File image) {

@@ -231,8 +231,8 @@ public class PagerView extends RelativeLayout {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Acts only when the drag is released, not on every progress step. Progress holds
-                // pager positions.
-                pager.setCurrentItem(seekBar.getProgress(), true);
+                // pager positions, or list positions in vertical mode.
+                jumpToPage(seekBar.getProgress(), true);
             }
         });
     }
@@ -247,12 +247,15 @@ public class PagerView extends RelativeLayout {
             // Reset on each idle stop at an edge and set after an event is emitted, so one drag
             // sends at most one event.
             boolean handled;
+            // Set while the user drags, so the pager's own scrolls (its first layout, a settle)
+            // don't count as a drag against the edge.
+            boolean dragging;
 
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {
                 Log.e("pager", "page scrolled eve==nt");
                 if (edgeReached) {
-                    if (currentIndex == position && !handled && offset == 0) {
+                    if (currentIndex == position && !handled && offset == 0 && dragging) {
                         String command;
                         // Not inverted: any position other than the last means the first page, so
                         // previous chapter. Inverted: the last position is the first logical page,
@@ -263,7 +266,7 @@ public class PagerView extends RelativeLayout {
                             command = "KPPHOTO_GALLERY_EVENT_ONNEXTCHAPTER";
 
                         if (!horizontal ||
-                                (horizontal && !(currentIndex == 0 || currentIndex == (images.size() - 1)))
+                                (horizontal && (currentIndex == 0 || currentIndex == (images.size() - 1)))
                         ) {
                             emitEvent(command, null);
                             edgeReached = false;
@@ -275,6 +278,7 @@ public class PagerView extends RelativeLayout {
 
             @Override
             public void onPageScrollStateChanged(int state) {
+                dragging = state == ViewPager.SCROLL_STATE_DRAGGING;
                 // 0: scrolling is idle
                 if (state == 0) {
                     int idx = pager.getCurrentItem();

@@ -112,6 +112,13 @@ public class ReaderActivityTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Drags across the reader from one fraction of its width to another, then lets go. */
+    private void drag(float from, float to) {
+        for (int i = 0; i <= 4; i++) touch(reader, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, reader.getWidth() * (from + (to - from) * i / 4));
+        touch(reader, MotionEvent.ACTION_UP, reader.getWidth() * to);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** Glide loads on its own threads: runs the main looper until the condition holds, 5 s at most. */
     private void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
@@ -197,6 +204,11 @@ public class ReaderActivityTest {
         assertEquals(0, pager.getCurrentItem());
         assertEquals(EVENT + "ONNEXTCHAPTER", lastEvent().first);
 
+        launch(0, true, false, 3);
+        assertTrue(events().isEmpty());
+        drag(0.2f, 0.8f);
+        assertEquals(EVENT + "ONPREVCHAPTER", lastEvent().first);
+
         launch(0, false, false, 1);
         tap(0.1f);
         assertEquals(EVENT + "ONPREVCHAPTER", lastEvent().first);
@@ -211,6 +223,12 @@ public class ReaderActivityTest {
         touch(seekBar, MotionEvent.ACTION_UP, seekBar.getWidth() - 1);
         assertEquals(4, pager.getCurrentItem());
         assertEquals(4, lastPageChanged());
+
+        launch(0, false, false, 5);
+        touch(seekBar, MotionEvent.ACTION_DOWN, seekBar.getWidth() - 1);
+        touch(seekBar, MotionEvent.ACTION_UP, seekBar.getWidth() - 1);
+        idleUntil(() -> !list.canScrollVertically(1));
+        assertEquals(4, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
     }
 
     @Test
