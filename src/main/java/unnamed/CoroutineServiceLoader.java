@@ -26,8 +26,8 @@ public final class CoroutineServiceLoader {
     }
     public static Iterator loadDispatcherFactories() {
         try {
-            List<MainDispatcherFactory> handlers = Arrays.asList(new MainDispatcherFactory[]{new AndroidDispatcherFactory()});
-            return handlers.iterator();
+            List<MainDispatcherFactory> factories = Arrays.asList(new MainDispatcherFactory[]{new AndroidDispatcherFactory()});
+            return factories.iterator();
         } catch (Throwable exc) {
             throw new ServiceConfigurationError(exc.getMessage(), exc);
         }

@@ -38,7 +38,7 @@ public class PagerView extends RelativeLayout {
     private int viewWidth;
     private PageAdapter pageAdapter;
     RecyclerView recyclerView;
-    ImageListAdapter thumbnailAdapter;
+    ImageListAdapter listAdapter;
     private SeekBar seekBar;
     private ArrayList<ImageItem> images = new ArrayList<>();
     /**
@@ -174,11 +174,11 @@ public class PagerView extends RelativeLayout {
         pager.setVisibility(INVISIBLE);
         recyclerView.setVisibility(VISIBLE);
         //setup our adapter
-        thumbnailAdapter = new ImageListAdapter(reactContext, this.images);
+        listAdapter = new ImageListAdapter(reactContext, this.images);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(reactContext));
-        recyclerView.setAdapter(thumbnailAdapter);
+        recyclerView.setAdapter(listAdapter);
 
         // Caches one view per image, so list pages already seen are kept as the list scrolls.
         recyclerView.setItemViewCacheSize(images.size());
@@ -253,7 +253,7 @@ public class PagerView extends RelativeLayout {
 
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {
-                Log.e("pager", "page scrolled eve==nt");
+                Log.e("pager", "page scrolled event");
                 if (edgeReached) {
                     if (currentIndex == position && !handled && offset == 0 && dragging) {
                         String command;
@@ -298,10 +298,10 @@ public class PagerView extends RelativeLayout {
                     edgeReached = false;
                 currentIndex = position;
                 // Reports the logical page: with 10 images, position 7 is reported as 2.
-                int realIdex = !inverted ? currentIndex : (images.size() - 1) - currentIndex;
-                Log.e("Pager", "Page selected position " + currentIndex + " class var: " + realIdex);
+                int logicalIndex = !inverted ? currentIndex : (images.size() - 1) - currentIndex;
+                Log.e("Pager", "Page selected position " + currentIndex + " logical page: " + logicalIndex);
                 WritableMap eventData = Arguments.createMap();
-                eventData.putInt("index", realIdex);
+                eventData.putInt("index", logicalIndex);
                 emitEvent("KPPHOTO_GALLERY_EVENT_ONPAGECHANGED", eventData);
                 // The comparison skips setting the seek bar again when the seek bar itself caused
                 // the change.

@@ -22,12 +22,12 @@ public final class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private final List<ImageItem> images;
 
     @SuppressWarnings("unchecked")
-    public ImageListAdapter(ReactContext mContext, List<? extends ImageItem> mImages) {
+    public ImageListAdapter(ReactContext context, List<? extends ImageItem> images) {
         super();
-        this.context = mContext;
+        this.context = context;
         // The cast only changes the static type; the caller's list is kept as is, so later changes
         // to it show in getItemCount.
-        this.images = (List<ImageItem>) mImages;
+        this.images = (List<ImageItem>) images;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
