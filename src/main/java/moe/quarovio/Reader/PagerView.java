@@ -279,8 +279,7 @@ public class PagerView extends RelativeLayout {
             @Override
             public void onPageScrollStateChanged(int state) {
                 dragging = state == ViewPager.SCROLL_STATE_DRAGGING;
-                // 0: scrolling is idle
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     int idx = pager.getCurrentItem();
                     // Arms the edge only after scrolling stops on the first or last position.
                     if (idx == 0 || idx == (images.size() - 1)) {

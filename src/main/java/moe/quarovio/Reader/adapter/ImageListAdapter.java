@@ -23,19 +23,18 @@ public final class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @SuppressWarnings("unchecked")
     public ImageListAdapter(ReactContext context, List<? extends ImageItem> images) {
-        super();
         this.context = context;
         // The cast only changes the static type; the caller's list is kept as is, so later changes
         // to it show in getItemCount.
         this.images = (List<ImageItem>) images;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.images.size();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // position must lie in 0..size-1, or get throws.
         ImageItem page = this.images.get(position);
@@ -48,15 +47,14 @@ public final class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         return new PageViewHolder(frame);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         // Ads is reset before the superclass call runs.
-        Ads ads = Ads.getInstance();
-        ads.reset();
+        Ads.getInstance().reset();
         super.onDetachedFromRecyclerView(recyclerView);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         ((PageViewHolder) holder).recycle();
     }

@@ -20,17 +20,16 @@ public final class PageViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height from content, no margins.
+     * Full width, height from content, no margins.
      */
     private final void resetLayout() {
-        PageView view = frame;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                -1,
-                -2);
+                FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT);
         params.bottomMargin = 0;
         params.setMarginEnd(0);
         params.setMarginStart(0);
-        view.setLayoutParams(params);
+        frame.setLayoutParams(params);
     }
 
     /**
@@ -39,12 +38,11 @@ public final class PageViewHolder extends RecyclerView.ViewHolder {
      */
     public final void bind(ImageItem page) {
         this.page = page;
-        PageView view = frame;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                -1,
+                FrameLayout.LayoutParams.MATCH_PARENT,
                 400);
         params.bottomMargin = 10;
-        view.setLayoutParams(params);
+        frame.setLayoutParams(params);
         frame.loadItem(this.page);
         resetLayout();
     }
