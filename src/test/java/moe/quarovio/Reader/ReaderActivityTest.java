@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Each reader job, through ReaderActivity and the events the JavaScript side's stand-in keeps. */
+/** Each reader feature, through ReaderActivity and the events the JavaScript side's stand-in keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderActivityTest {
     private static final String EVENT = "KPPHOTO_GALLERY_EVENT_";
